@@ -133,9 +133,11 @@ public class JTransparentFrame extends JWindow implements ComponentMoverListener
         int iw = loadImg.getWidth();
         int ih = loadImg.getHeight();
 
-	// The window is sized to the loaded image, and the panel gets the same target position.
+	// The window is sized to the loaded image and placed at the target position; the image's
+	// place inside the window is 0,0, and the panel paints no background of its own.
 	setBounds (px, py, iw, ih);
-	panel = new JImagePanel(loadImg, px, py);
+	panel = new JImagePanel(loadImg, 0, 0);
+	panel.setOpaque(false);
 	setContentPane(panel);
     }
     
