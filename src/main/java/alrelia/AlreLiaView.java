@@ -981,6 +981,7 @@ public class AlreLiaView extends FrameView
     } else if(source == controlsOnTopCheckBoxMenuItem) {
       getFrame().setAlwaysOnTop(checked);
     }
+    iframe.panel.repaint(); // a hole cut or removed shows at once
   }
 
   public void componentResized(ComponentEvent e) {

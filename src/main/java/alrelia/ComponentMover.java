@@ -35,7 +35,7 @@ public class ComponentMover {
 
         @Override
         public void mouseDragged(MouseEvent e) {
-            if (ignored(e) || pressScreen == null)
+            if (ignored(e))
                 return;
             Point p = e.getLocationOnScreen();
             for (ComponentMoverListener l : listeners)
@@ -48,7 +48,6 @@ public class ComponentMover {
                 return;
             for (ComponentMoverListener l : listeners)
                 l.mouseReleased(e);
-            pressScreen = null;
         }
     };
 

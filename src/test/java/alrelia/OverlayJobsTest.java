@@ -11,11 +11,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JSlider;
+import javax.swing.RepaintManager;
 
 import org.junit.Test;
 
@@ -73,7 +76,12 @@ public class OverlayJobsTest {
         assertEquals("hole under the mouse", 0, Ui.shown(w).getRGB(100, 100));
         assertEquals(0xffff0000, Ui.shown(w).getRGB(101, 100));
 
-        Ui.click("moveCheckBox");
+        JCheckBox movable = Ui.find("moveCheckBox");
+        Rectangle repaint = Ui.edt(() -> {
+            movable.doClick();
+            return RepaintManager.currentManager(w.panel).getDirtyRegion(w.panel);
+        });
+        assertFalse("the hole goes at once", repaint.isEmpty());
         assertEquals(0xffff0000, Ui.shown(w).getRGB(100, 100));
         Ui.mouse(w, MOUSE_PRESSED, BUTTON1, 100, 100);
         Ui.mouse(w, MOUSE_DRAGGED, BUTTON1, 150, 150);
