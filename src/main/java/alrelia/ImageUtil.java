@@ -44,8 +44,8 @@ public class ImageUtil {
     }
 
     public static BufferedImage horizontalflip (BufferedImage i, boolean aa) {
-        BufferedImage dst = new BufferedImage(i.getWidth(), i.getHeight(), BufferedImage.TYPE_INT_ARGB);
         int w = i.getWidth(), h = i.getHeight();
+        BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         draw(dst, aa).drawImage(i, w, 0, 0, h, 0, 0, w, h, null);
         return dst;
     }

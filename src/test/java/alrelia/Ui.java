@@ -100,8 +100,9 @@ final class Ui {
         for (Component c : root.getComponents()) {
             if (type.isInstance(c))
                 return type.cast(c);
-            if (c instanceof Container && find((Container)c, type) != null)
-                return find((Container)c, type);
+            T t = c instanceof Container ? find((Container)c, type) : null;
+            if (t != null)
+                return t;
         }
         return null;
     }
