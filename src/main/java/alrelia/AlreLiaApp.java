@@ -19,6 +19,7 @@ public class AlreLiaApp extends SingleFrameApplication {
         try{
 	   show(new AlreLiaView(this));
 	}catch(Exception ex){
+	   throw new RuntimeException(ex); // the framework logs a failed launch
 	}
     }    
     

@@ -700,9 +700,9 @@ public class AlreLiaView extends FrameView
       appProps.setProperty(P_IMGFILE,f);
       imagefileTextField.setText(f);
     }
-    // Clearing the selection makes the chooser open without a preselected file next time. The
-    // image is reloaded even when the dialog is cancelled, so the current image file is reopened.
+    // Clearing the selection makes the chooser open without a preselected file next time.
     ifc.setSelectedFile(null); // be sure to clear!
+    if(returnVal != JFileChooser.APPROVE_OPTION) return; // cancelled
   
     loadImage();
     if( iframe == null ) return; // no image file set
@@ -722,16 +722,13 @@ public class AlreLiaView extends FrameView
     JFrame mainFrame  = AlreLiaApp.getApplication().getMainFrame();
     int    returnVal  = pfc.showDialog(mainFrame,"Open Project");
     if(returnVal == JFileChooser.APPROVE_OPTION) {
-      // On cancel projfname keeps its earlier value, so the previous project file is reread; with
-      // no previous file the empty name fails to open and an error is shown.
       projfname = pfc.getSelectedFile().getAbsolutePath();
     }
     pfc.setSelectedFile(null); // be sure to clear!
+    if(returnVal != JFileChooser.APPROVE_OPTION) return; // cancelled
 
-    try {
-      FileInputStream istream = new FileInputStream(projfname);
+    try (FileInputStream istream = new FileInputStream(projfname)) {
       appProps.load(istream);
-      istream.close();
     } catch (IOException e) {
       MessageBox("ERROR: Failed to read input file "+projfname);
       return;
@@ -764,9 +761,9 @@ public class AlreLiaView extends FrameView
             // With no project file name yet, saving falls through to Save As so the user picks
             // one.
             if( !projfname.equals("") ) {
-        FileOutputStream ostream = new FileOutputStream(projfname);
-        appProps.store(ostream,P_HEADER);
-        ostream.close();
+        try (FileOutputStream ostream = new FileOutputStream(projfname)) {
+          appProps.store(ostream,P_HEADER);
+        }
       } else { // no current file name
         saveAs();
       }
@@ -784,10 +781,8 @@ public class AlreLiaView extends FrameView
     int    returnVal  = pfc.showDialog(mainFrame,"Save Project As");
     if(returnVal == JFileChooser.APPROVE_OPTION) {
       projfname = pfc.getSelectedFile().getAbsolutePath();
-            try {
-        FileOutputStream ostream = new FileOutputStream(projfname);
+            try (FileOutputStream ostream = new FileOutputStream(projfname)) {
         appProps.store(ostream, P_HEADER);
-        ostream.close();
         getFrame().setTitle("AlreLia "+VERSION+" "+projfname);
       } catch (IOException e) {
         MessageBox("ERROR: Failed to write output file "+projfname);
@@ -811,7 +806,7 @@ public class AlreLiaView extends FrameView
       }
       UpdatePropsWithGUI();
       UpdateImageWithProps();
-      iframe.setVisible(true);
+      iframe.setVisible(!hideCheckBox.isSelected());
 
       // The view listens for frame resizes and mover drags so the size, position and offset fields
       // follow the frame.
@@ -859,17 +854,17 @@ public class AlreLiaView extends FrameView
   // Handle change in opacity slider and rotation slider.
   // Note that the source in this case is the corresponding slider.
   public void stateChanged(ChangeEvent e) {
-        // Slider changes before any image is loaded do nothing; the text fields are not updated
-        // either.
-        if( iframe == null ) return;
+        // Before any image is loaded the opacity slider only updates its text field, and the
+        // rotation slider does nothing.
     if(e.getSource() == opacSlider ) {
       JSlider source = (JSlider)e.getSource();
       int opac = (int)source.getValue();
       opacFormattedTextField.setText(String.valueOf(opac));
-      iframe.setOpacity((int)source.getValue());
+      if( iframe != null ) iframe.setOpacity((int)source.getValue());
     } else if(e.getSource() == rotSlider ) {
       JSlider source = (JSlider)e.getSource();
       float rot = (float)source.getValue();
+      if( iframe == null ) return;
       iframe.panel.rotdeg = rot;
       iframe.panel.updateImage();
       String rotstr = String.valueOf(rot);

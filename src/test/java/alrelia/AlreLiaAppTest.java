@@ -106,6 +106,11 @@ public class AlreLiaAppTest {
         assertTrue(w.panel.fliphor);
         assertEquals(0.6f, w.getOpacity(), 0.01f);
         assertEquals("AlreLia 1.0 " + project.getAbsolutePath(), Ui.frame.getTitle());
+
+        Ui.enter("posTextField", "90,95");
+        Ui.clickLater("openMenuItem");
+        Ui.cancel("Open Project");
+        assertEquals("cancel rereads nothing", "90,95", Ui.text("posTextField"));
     }
 
     @Test

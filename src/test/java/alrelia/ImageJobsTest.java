@@ -40,6 +40,11 @@ public class ImageJobsTest {
         assertTrue(w.isVisible());
         assertEquals(new Dimension(200, 200), w.getSize());
         assertEquals(0xffff0000, Ui.shown(w).getRGB(100, 100));
+
+        Ui.enter("sizeTextField", "150,150");
+        Ui.clickLater("openImageMenuItem");
+        Ui.cancel("Open Image");
+        assertEquals("cancel reloads nothing", "150,150", Ui.text("sizeTextField"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static java.awt.event.MouseEvent.MOUSE_PRESSED;
 import static java.awt.event.MouseEvent.MOUSE_RELEASED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
@@ -29,6 +30,7 @@ public class OverlayJobsTest {
     public void leftDragMovesOverlayAndPositionFollows() throws Exception {
         JTransparentFrame w = Ui.newWithImage(Ui.png());
         Ui.enter("posTextField", "100,100");
+        Ui.settledOverlay();
         Ui.mouse(w, MOUSE_PRESSED, BUTTON1, 50, 50);
         Ui.mouse(w, MOUSE_DRAGGED, BUTTON1, 80, 90);
         assertEquals(new Point(130, 140), w.getLocation());
@@ -97,8 +99,10 @@ public class OverlayJobsTest {
         assertFalse(w.isAlwaysOnTop());
         Ui.click("hideCheckBox");
         assertFalse(w.isVisible());
+        Ui.enter("imagefileTextField", Ui.text("imagefileTextField"));
+        assertNull("a reloaded image stays hidden", Ui.overlay());
         Ui.click("hideCheckBox");
-        assertTrue(w.isVisible());
+        assertTrue(Ui.overlay().isVisible());
 
         JCheckBoxMenuItem controlsOnTop = Ui.find("controlsOnTopCheckBoxMenuItem");
         Ui.run(controlsOnTop::doClick);

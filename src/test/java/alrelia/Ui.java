@@ -139,6 +139,13 @@ final class Ui {
         return fc;
     }
 
+    /** Cancels the chooser dialog of that title. */
+    static void cancel(String title) throws Exception {
+        JDialog d = dialog(title);
+        run(find(d, JFileChooser.class)::cancelSelection);
+        waitFor(() -> !d.isShowing());
+    }
+
     /** The text of the message box that is open, which is then closed with OK. */
     static String message() throws Exception {
         JDialog d = dialog("Message");
