@@ -1,6 +1,5 @@
 package alrelia;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -858,12 +857,12 @@ public class AlreLiaView extends FrameView
         // rotation slider does nothing.
     if(e.getSource() == opacSlider ) {
       JSlider source = (JSlider)e.getSource();
-      int opac = (int)source.getValue();
+      int opac = source.getValue();
       opacFormattedTextField.setText(String.valueOf(opac));
-      if( iframe != null ) iframe.setOpacity((int)source.getValue());
+      if( iframe != null ) iframe.setOpacity(opac);
     } else if(e.getSource() == rotSlider ) {
       JSlider source = (JSlider)e.getSource();
-      float rot = (float)source.getValue();
+      float rot = source.getValue();
       if( iframe == null ) return;
       iframe.panel.rotdeg = rot;
       iframe.panel.updateImage();
@@ -883,14 +882,14 @@ public class AlreLiaView extends FrameView
         Number value = (Number)e.getNewValue();
         // Setting the slider fires stateChanged(), which rewrites the text field; for opacity this
         // round trip settles because the value is the same.
-        opacSlider.setValue((int)value.intValue()); // -> stateChanged()
+        opacSlider.setValue(value.intValue()); // -> stateChanged()
       }
     } else if(e.getSource() == rotFormattedTextField ) {
       if ("value".equals(e.getPropertyName())) {
         Number value = (Number)e.getNewValue();
         // Fractional degrees are truncated for the slider, and stateChanged() then writes the
         // whole-degree value back into the text field and the panel's rotation.
-        rotSlider.setValue((int)value.intValue()); // -> stateChanged()
+        rotSlider.setValue(value.intValue()); // -> stateChanged()
       }
     }
   }
@@ -980,8 +979,7 @@ public class AlreLiaView extends FrameView
   }
 
   public void componentResized(ComponentEvent e) {
-    Component c = (Component)e.getSource();
-    if( c == iframe ) imageFrameResized();
+    if( e.getSource() == iframe ) imageFrameResized();
   }
   public void componentHidden(ComponentEvent e) {
   }

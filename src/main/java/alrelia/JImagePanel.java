@@ -50,8 +50,6 @@ public class JImagePanel extends JPanel {
     @Override
     protected void paintComponent (Graphics g) {
         BufferedImage finalimage;
-        int px = x;                        //Panel x,y position.
-        int py = y;
         int nx = image.getWidth();         //Image width,height.
         int ny = image.getHeight();
         
@@ -76,8 +74,8 @@ public class JImagePanel extends JPanel {
         super.paintComponent(g);
         // The live drag delta is added on top of the stored offset, so the image follows the mouse
         // before the release commits it.
-        g.drawImage(finalimage, px+xOffset + (xDragEnd - xDragStart), 
-            py+yOffset + (yDragEnd - yDragStart), null);
+        g.drawImage(finalimage, x+xOffset + (xDragEnd - xDragStart), 
+            y+yOffset + (yDragEnd - yDragStart), null);
     }
     
     /**
