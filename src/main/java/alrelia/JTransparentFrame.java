@@ -22,8 +22,8 @@ public class JTransparentFrame extends JWindow implements ComponentMoverListener
      * These record which kinds of window transparency are supported.
      */
     private static boolean isOpacityControlSupported;
-    private static boolean isTranslucencySupported;
-    private static boolean isPPSupported;
+    private static boolean isPerPixelTranslucencySupported;
+    private static boolean isPerPixelTransparencySupported;
     private static GraphicsConfiguration translucencyCapableGC;
     Point mousePointer;
     
@@ -68,9 +68,9 @@ public class JTransparentFrame extends JWindow implements ComponentMoverListener
         // missing one in a single dialog.
         isOpacityControlSupported = AWTUtilitiesWrapper.
             isTranslucencySupported(AWTUtilitiesWrapper.TRANSLUCENT);
-        isTranslucencySupported = AWTUtilitiesWrapper.
+        isPerPixelTranslucencySupported = AWTUtilitiesWrapper.
             isTranslucencySupported(AWTUtilitiesWrapper.PERPIXEL_TRANSLUCENT);
-        isPPSupported = AWTUtilitiesWrapper.
+        isPerPixelTransparencySupported = AWTUtilitiesWrapper.
             isTranslucencySupported(AWTUtilitiesWrapper.PERPIXEL_TRANSPARENT);
 
         String msg = "";
@@ -98,17 +98,17 @@ public class JTransparentFrame extends JWindow implements ComponentMoverListener
             // No capable configuration anywhere means per-pixel translucency is treated as
             // unsupported even if the first query said otherwise.
             if (translucencyCapableGC == null) {
-                isTranslucencySupported = false;
+                isPerPixelTranslucencySupported = false;
             }
         }
 	
         if (isOpacityControlSupported == false)
             msg += "  Entire window transparency is NOT supported.";
 
-        if (isTranslucencySupported == false)
+        if (isPerPixelTranslucencySupported == false)
             msg += "  Per-pixel transparency is NOT supported.";
         
-        if (isPPSupported == false)
+        if (isPerPixelTransparencySupported == false)
             msg += "  Per-pixel window transparency is NOT supported.";
         
         if (msg.isEmpty() == false) {
