@@ -737,7 +737,7 @@ public class AlreLiaView extends FrameView
     String pos = appProps.getProperty(P_POS);
     // The saved position is swapped for "0,0" while the image frame is rebuilt, then restored and
     // applied once the frame exists, so the frame is placed only after loading and sizing are
-    // done. Keep lines 716-720 in step with this swap or the project's position is lost.
+    // done. Keep the restore below in step with this swap or the project's position is lost.
     appProps.setProperty(P_POS,"0,0");
     UpdateGUIWithProps();
         if(iframe == null) {
